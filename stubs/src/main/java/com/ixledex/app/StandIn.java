@@ -195,7 +195,7 @@ public final class StandIn {
 		Canvas canvas = h.canvas;
 		AWTEvent event = maker.make(canvas);
 		WindowApp.onEdt(() -> {
-			if (event instanceof KeyEvent && !canvas.isShowing()) {
+			if (event instanceof KeyEvent) {
 				keyToListeners(canvas, (KeyEvent)event);
 			} else {
 				canvas.dispatchEvent(event);

@@ -155,6 +155,8 @@ public class ModelInstance implements ICullableNode {
 	public boolean update(long timePassedMs) {
 		if (!isLoaded())
 			return false;
+		if (animator != null && animator.update(timePassedMs))
+			model.setTransform(animator.getTransform(new Transform()));
 		model.update(timePassedMs);
 		return true;
 	}

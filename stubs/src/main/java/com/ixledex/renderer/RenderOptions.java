@@ -12,7 +12,7 @@ public class RenderOptions {
 	private float transparentAlpha = 1f;
 	private boolean drawBoundingVolume;
 	private int boundingVolumeOptions = VolumeOptions.axisAligned(VolumeType.BOX);
-	private boolean useShader = true;
+	private boolean useShader;
 	private boolean drawWorldAxis;
 	private boolean picking;
 	private Picker pickingPicker;
