@@ -1,4 +1,4 @@
-// Stand-in for the IxleDex engine, which is not available: shows its selected element; a click opens a popup list of elements where a click selects one.
+// Stand-in for the IxleDex engine, which is not available: shows its selected element and a "v" drop-down mark; a click opens a popup list of elements where a click selects one.
 package com.ixledex.ui.widget;
 
 import com.ixledex.app.StandIn;
@@ -83,7 +83,7 @@ public class ComboBox<T> extends Widget {
 		int w = 4 * StandIn.CHAR_WIDTH;
 		for(T e : popup.elements)
 			w = Math.max(w, textWidth(List.str(e)));
-		return w;
+		return w + 2 * StandIn.CHAR_WIDTH;
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class ComboBox<T> extends Widget {
 	@Override
 	void draw() {
 		T e = getSelectedElement();
-		text(e == null ? "" : List.str(e), ax, ay + ah, live ? (mouseOver ? Color4.green : Color4.white) : GREY);
+		text((e == null ? "" : List.str(e)) + " v", ax, ay + ah, live ? (mouseOver ? Color4.green : Color4.white) : GREY);
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-// Stand-in for the IxleDex engine, which is not available: an editable one-line text that takes focus on click and typed keys up to its maximum length.
+// Stand-in for the IxleDex engine, which is not available: an editable one-line text that takes focus on click and typed keys up to its maximum length, showing what fits its width (the end while focused).
 package com.ixledex.ui.widget;
 
 import com.ixledex.app.StandIn;
@@ -67,6 +67,8 @@ public class TextField extends Widget {
 
 	@Override
 	void draw() {
-		text(text, ax, ay + ah, !live ? GREY : focused ? FOCUS : Color4.white);
+		int fit = aw / StandIn.CHAR_WIDTH;
+		String shown = text.length() <= fit ? text : focused ? text.substring(text.length() - fit) : text.substring(0, fit);
+		text(shown, ax, ay + ah, !live ? GREY : focused ? FOCUS : Color4.white);
 	}
 }
