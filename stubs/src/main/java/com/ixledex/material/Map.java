@@ -8,7 +8,7 @@ public class Map {
 
 	private final MapType type;
 
-	public Map(MapType type) {
+	private Map(MapType type) {
 		this.type = type;
 	}
 

@@ -18,9 +18,4 @@ public class MaterialShader {
 		this.vertexShader = vertexShader;
 		this.fragmentShader = fragmentShader;
 	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

@@ -2,7 +2,7 @@
 package com.ixledex.math;
 
 public class Area {
-	public int x, y, width, height;
+	private final int x, y, width, height;
 
 	public Area(int x, int y, int width, int height) {
 		this.x = x;

@@ -2,7 +2,7 @@
 package com.ixledex.math;
 
 public class Color3 {
-	public float r, g, b;
+	private final float r, g, b;
 
 	public Color3(float r, float g, float b) {
 		this.r = r;

@@ -138,9 +138,4 @@ public class Model implements ICullableNode {
 	public void setCulled(boolean culled) {
 		this.culled = culled;
 	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

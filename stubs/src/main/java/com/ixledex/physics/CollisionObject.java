@@ -4,7 +4,7 @@ package com.ixledex.physics;
 import com.ixledex.math.Transform;
 
 public class CollisionObject {
-	protected final CollisionShape shape;
+	private final CollisionShape shape;
 	protected final Transform transform = new Transform();
 
 	CollisionObject(CollisionShape shape) {

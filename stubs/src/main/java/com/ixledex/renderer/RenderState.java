@@ -5,7 +5,7 @@ import com.ixledex.texture.TextureID;
 
 public class RenderState {
 	public enum Cull {
-		NONE, BACK, FRONT
+		NONE, BACK
 	}
 
 	public static final RenderState RENDERSTATE_DEFAULT = new RenderState();

@@ -2,7 +2,7 @@
 package com.ixledex.scene;
 
 public class DisplayMode {
-	public final int width, height;
+	private final int width, height;
 
 	public DisplayMode(int width, int height) {
 		this.width = width;

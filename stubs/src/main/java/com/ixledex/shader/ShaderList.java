@@ -12,16 +12,6 @@ public class ShaderList {
 	private final Map<MaterialShader, Integer> refCounts = new LinkedHashMap<>();
 	private final Map<MaterialShader, Boolean> loaded = new LinkedHashMap<>();
 
-	public synchronized MaterialShader use(MaterialShader shader) {
-		refCounts.merge(shader, 1, Integer::sum);
-		loaded.putIfAbsent(shader, Boolean.FALSE);
-		return shader;
-	}
-
-	public synchronized void release(MaterialShader shader) {
-		refCounts.computeIfPresent(shader, (s, n) -> n - 1);
-	}
-
 	public synchronized boolean hasPendingLoading() {
 		return loaded.containsValue(Boolean.FALSE);
 	}

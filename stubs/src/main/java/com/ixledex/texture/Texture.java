@@ -41,9 +41,4 @@ public class Texture implements ITexture {
 	public synchronized int getRefCount() {
 		return refCount;
 	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

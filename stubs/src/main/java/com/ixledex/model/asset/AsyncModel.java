@@ -102,9 +102,4 @@ public class AsyncModel {
 	public String getID() {
 		return id;
 	}
-
-	@Override
-	public String toString() {
-		return id;
-	}
 }
