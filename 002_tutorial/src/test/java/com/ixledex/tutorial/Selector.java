@@ -1,5 +1,6 @@
 package com.ixledex.tutorial;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.ixledex.app.StandIn;
@@ -36,6 +37,10 @@ public final class Selector {
 	public static void key(int awtCode) {
 		StandIn.key(awtCode);
 		frames(2);
+	}
+
+	public static void assertShows(String part) {
+		assertTrue(screen().contains(part), part + " in\n" + screen());
 	}
 
 	public static String screen() {

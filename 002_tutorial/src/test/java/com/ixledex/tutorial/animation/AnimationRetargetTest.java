@@ -1,5 +1,6 @@
 package com.ixledex.tutorial.animation;
 
+import static com.ixledex.tutorial.Selector.assertShows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixledex.IxleDex;
@@ -21,10 +22,6 @@ class AnimationRetargetTest {
 	void close() {
 		loadMayStart.countDown();
 		Selector.close();
-	}
-
-	private static void assertShows(String part) {
-		assertTrue(Selector.screen().contains(part), part + " in\n" + Selector.screen());
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.ixledex.tutorial.camera;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.ixledex.tutorial.Selector.assertShows;
 
 import com.ixledex.tutorial.Selector;
 
@@ -12,10 +12,6 @@ class CameraSplineTest {
 	@AfterEach
 	void close() {
 		Selector.close();
-	}
-
-	private static void assertShows(String part) {
-		assertTrue(Selector.screen().contains(part), part + " in\n" + Selector.screen());
 	}
 
 	@Test

@@ -1,8 +1,8 @@
 package com.ixledex.tutorial.instance;
 
+import static com.ixledex.tutorial.Selector.assertShows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixledex.app.StandIn;
 import com.ixledex.tutorial.Selector;
@@ -21,10 +21,6 @@ class InstanceTutorialsTest {
 	void close() {
 		System.setOut(out);
 		Selector.close();
-	}
-
-	private static void assertShows(String part) {
-		assertTrue(Selector.screen().contains(part), part + " in\n" + Selector.screen());
 	}
 
 	@Test

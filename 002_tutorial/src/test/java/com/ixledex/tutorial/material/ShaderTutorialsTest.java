@@ -1,6 +1,6 @@
 package com.ixledex.tutorial.material;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.ixledex.tutorial.Selector.assertShows;
 
 import com.ixledex.tutorial.Selector;
 
@@ -14,10 +14,6 @@ class ShaderTutorialsTest {
 	@AfterEach
 	void close() {
 		Selector.close();
-	}
-
-	private static void assertShows(String part) {
-		assertTrue(Selector.screen().contains(part), part + " in\n" + Selector.screen());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.ixledex.tutorial.physic;
 
+import static com.ixledex.tutorial.Selector.assertShows;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,10 +11,6 @@ import com.ixledex.visibility.Box;
 import org.junit.jupiter.api.Test;
 
 class PhysicTutorialTest {
-
-	private static void assertShows(String part) {
-		assertTrue(Selector.screen().contains(part), part + " in\n" + Selector.screen());
-	}
 
 	private static void press(int key, int times) {
 		for (int i = 0; i < times; i++) {

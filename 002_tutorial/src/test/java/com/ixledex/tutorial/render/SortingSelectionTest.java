@@ -1,6 +1,6 @@
 package com.ixledex.tutorial.render;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.ixledex.tutorial.Selector.assertShows;
 
 import com.ixledex.app.StandIn;
 import com.ixledex.tutorial.Selector;
@@ -16,10 +16,6 @@ class SortingSelectionTest {
 	@AfterEach
 	void close() {
 		Selector.close();
-	}
-
-	private static void assertShows(String part) {
-		assertTrue(Selector.screen().contains(part), part + " in\n" + Selector.screen());
 	}
 
 	@Test
