@@ -164,17 +164,18 @@ final class Host implements ISceneTarget {
 				return c.newInstance();
 			}
 		} catch (InvocationTargetException e) {
-			Throwable t = e.getCause();
-			if (t instanceof RuntimeException) {
-				throw (RuntimeException)t;
-			}
-			if (t instanceof Error) {
-				throw (Error)t;
-			}
-			throw new RuntimeException(t);
+			throw unwrap(e);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	static RuntimeException unwrap(InvocationTargetException e) {
+		Throwable t = e.getCause();
+		if (t instanceof Error) {
+			throw (Error)t;
+		}
+		return t instanceof RuntimeException ? (RuntimeException)t : new RuntimeException(t);
 	}
 
 	Size size() {

@@ -42,14 +42,7 @@ final class WindowApp implements IApplication {
 		try {
 			EventQueue.invokeAndWait(r);
 		} catch (InvocationTargetException e) {
-			Throwable t = e.getCause();
-			if (t instanceof RuntimeException) {
-				throw (RuntimeException)t;
-			}
-			if (t instanceof Error) {
-				throw (Error)t;
-			}
-			throw new RuntimeException(t);
+			throw Host.unwrap(e);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
