@@ -250,12 +250,15 @@ public class IxleDexTutInstaller implements Runnable {
 	 */
 	private final static void unlzma(File dst, File src) throws IOException{
 		LZMA.LzmaInputStream in = new LZMA.LzmaInputStream(new java.io.FileInputStream(src));
-		FileOutputStream out = new FileOutputStream(dst);
+		FileOutputStream out = null;
 		try{
+			out = new FileOutputStream(dst);
 			copy(out, in);
 		}finally{
 			try{
-				out.close();
+				if(out != null){
+					out.close();
+				}
 			}finally{
 				in.close();
 			}
@@ -435,17 +438,21 @@ public class IxleDexTutInstaller implements Runnable {
 				dst = new File(dst, src.getName());
 			}
 			RandomAccessFile inFile = new RandomAccessFile(src, "r");
-			RandomAccessFile outFile = new RandomAccessFile(dst, "rw");
-			FileChannel inChannel = inFile.getChannel();
-			FileChannel outChannel = outFile.getChannel();
+			RandomAccessFile outFile = null;
 			try{
+				outFile = new RandomAccessFile(dst, "rw");
+				FileChannel inChannel = inFile.getChannel();
+				FileChannel outChannel = outFile.getChannel();
 				// The whole source length is requested in one transfer, starting at offset 0 of
-				// the destination.
+				// the destination; a longer file left by an earlier run is cut to that length.
 				outChannel.transferFrom(inChannel, 0, inFile.length());
+				outChannel.truncate(inFile.length());
 			}finally{
 				//Close all streams no matter what:
 				inFile.close();
-				outFile.close();
+				if(outFile != null){
+					outFile.close();
+				}
 			}
 			// The timestamp is set after both files are closed.
 			dst.setLastModified(src.lastModified());

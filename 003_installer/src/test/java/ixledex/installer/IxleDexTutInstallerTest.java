@@ -119,6 +119,14 @@ public class IxleDexTutInstallerTest {
 	}
 
 	@Test
+	public void rerunOverALongerCopyLeavesOnlyTheSource() throws Exception {
+		write("bin/applet-jogl/README-IxleDex.txt", new byte[1000]);
+		runInstaller();
+		assertEquals("lib/ixledex/README-IxleDex.txt",
+				new String(Files.readAllBytes(file("bin/applet-jogl/README-IxleDex.txt").toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
 	public void missingPackedFileShowsTheError() throws Exception {
 		assertTrue(file("lib/third-party/json-simple/json_simple.jar.pack.lzma").delete());
 		runInstaller();
@@ -128,11 +136,13 @@ public class IxleDexTutInstallerTest {
 		assertFalse(file("src").exists());
 	}
 
+	/** A box is answered once its caller waits in it: closed any earlier, it would wait for good. */
 	private void runInstaller() throws InterruptedException {
+		Thread runner = Thread.currentThread();
 		Thread answer = new Thread(() -> {
 			while (!Thread.currentThread().isInterrupted()) {
 				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
+					if (w instanceof JDialog && w.isShowing() && runner.getState() == Thread.State.WAITING) {
 						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
 						messages.add(String.valueOf(pane.getMessage()));
 						try {
