@@ -371,8 +371,10 @@ public class AnimationBuilder extends
             {
                 renderModeID = 1;
             }
-            // Replaces the whole render mode value, not only selected bits.
+            // Replaces the whole render mode value, including the skeleton bit, so
+            // syncRenderSkeleton must run afterwards.
             renderOptions.setRenderMode(renderModes[renderModeID-1].mode);
+            syncRenderSkeleton();
         }
     }
 

@@ -470,6 +470,7 @@ public class PhysicTutorial extends Instanciation {
 
 		if (!PhysicWorld.isAvailable()) {
 			scene.exitTutorial();
+			return;
 		}
 
 		// Mipmaps and 8x anisotropy become the default for textures loaded after this.
@@ -767,8 +768,11 @@ public class PhysicTutorial extends Instanciation {
 
 	@Override
 	public void unload(IGL gl) {
-		// The physics world is destroyed before the models it was built from are released.
-		physic.destroy();
+		// The physics world is destroyed before the models it was built from are released. There is
+		// none when the physics engine is not available.
+		if (physic != null) {
+			physic.destroy();
+		}
 		characterAsyncModel.release();
 		floorAsyncModel.release();
 		sphereAsyncModel.release();

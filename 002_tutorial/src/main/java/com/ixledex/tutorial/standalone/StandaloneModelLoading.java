@@ -227,7 +227,6 @@ public class StandaloneModelLoading
 		instance.renderOptions.getLights().updateToView(sceneView.getView());
 
 		// Cull and render content
-		instance.update(pause ? 0L : timer.getTimePassedMillis());
 		// While frozen (V key) the frustum keeps its last pose, so culling can be inspected from
 		// another viewpoint.
 		if(!freezeFrustum)

@@ -124,8 +124,7 @@ public class StandaloneUserWindow
 			}
 			if(exit)
 			{
-				// Every exit path uses status 1.
-				System.exit(1);
+				System.exit(0);
 			}
 			else
 			{

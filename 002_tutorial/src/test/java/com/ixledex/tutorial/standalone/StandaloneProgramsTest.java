@@ -104,7 +104,7 @@ class StandaloneProgramsTest {
 			Thread.sleep(300);
 			assertTrue(timer.getTimeMillis() > paused);
 		} finally {
-			// closing (and Escape) end in System.exit(1); destroy takes the same path without it
+			// closing (and Escape) end in System.exit; destroy takes the same path without it
 			window.destroy();
 		}
 		for (int i = 0; i < 100 && window.isDisplayable(); i++) {
