@@ -51,6 +51,7 @@ import com.ixledex.util.Array;
 import com.ixledex.visibility.VolumeOptions;
 import com.ixledex.visibility.VolumeType;
 
+import java.awt.event.KeyEvent;
 import java.lang.reflect.Constructor;
 
 /**
@@ -147,8 +148,8 @@ public class TutorialSelector extends Scene implements ISceneViewRenderable {
 		
 		gl.glClearColor( .25f, .25f, .25f, 1f );
 		gl.glClearDepth( 1.0 );
-		gl.glDepthFunc( 515 ); //GL_LEQUAL
-		gl.glEnable( 2929 ); //GL_DEPTH_TEST
+		gl.glDepthFunc( IGL.GL_LEQUAL );
+		gl.glEnable( IGL.GL_DEPTH_TEST );
 		
 		//Set tutorial list
 		initUi();
@@ -284,7 +285,7 @@ public class TutorialSelector extends Scene implements ISceneViewRenderable {
 		IGL gl = api.getGL();
 		
 		view.setViewportAndPerspective( gl );
-		gl.glClear( 16640 ); //GL_DEPTH_BUFFER_BIT | GL_COLOR_BUFFER_BIT
+		gl.glClear( IGL.GL_COLOR_BUFFER_BIT | IGL.GL_DEPTH_BUFFER_BIT );
 		
 		ui.update( api.getSceneTarget(), view.viewport, getTimer().getTimeMillis() );
 		ui.render( api, view.viewport );
@@ -293,7 +294,7 @@ public class TutorialSelector extends Scene implements ISceneViewRenderable {
 
 	private final void processInput( IGLApi api, IInput input ) {
 		// Only reached while the list is shown, so ESC here closes the application.
-		if( input.isKeyClicked( 27 ) > 0 ) { //ESC
+		if( input.isKeyClicked( KeyEvent.VK_ESCAPE ) > 0 ) {
 			unloadTutorial( api.getGL() );
 			
 			IApplication application = api.getSceneTarget().getApplication();

@@ -156,8 +156,8 @@ public class ModelDemo extends Scene implements ISceneViewRenderable {
 		gl.glClearDepth(1);
 		
 		// enable depth testing (GL_LEQUAL, GL_DEPTH_TEST)
-		gl.glDepthFunc(515);
-		gl.glEnable(2929);
+		gl.glDepthFunc(IGL.GL_LEQUAL);
+		gl.glEnable(IGL.GL_DEPTH_TEST);
 		
 		DisplayCapabilities caps = this.getSceneTarget().getCapabilities();
 		// Without capabilities, nvCsaa stays false and no coverage bit is cleared.
@@ -216,7 +216,7 @@ public class ModelDemo extends Scene implements ISceneViewRenderable {
 		// Load Projection matrix
 		projection.set(sceneView.getProjection().getPerspectiveMatrix());
 
-		int flags = 0x4100; // color and depth buffer bits
+		int flags = IGL.GL_COLOR_BUFFER_BIT | IGL.GL_DEPTH_BUFFER_BIT;
 		if (this.nvCsaa) {
 			flags |= 0x8000; // coverage buffer bit
 		}

@@ -36,6 +36,7 @@ import com.ixledex.threading.Task;
 import com.ixledex.tutorial.Tutorial;
 import com.ixledex.tutorial.TutorialSelector;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
@@ -348,20 +349,20 @@ public class AnimationBuilder extends
     {
         super.processInput(glApi, sceneView, input);
 
-        if(input.isKeyClicked(83) > 0) // S: toggle skeleton
+        if(input.isKeyClicked(KeyEvent.VK_S) > 0) // S: toggle skeleton
         {
             renderSkeleton = !renderSkeleton;
             syncRenderSkeleton();
         }
         // Swapping is refused while the current model is still loading. The old model is released
         // and unloaded before the next one is requested.
-        if(input.isKeyClicked(78) > 0 && !asyncModel.isLoading()) // N: next model
+        if(input.isKeyClicked(KeyEvent.VK_N) > 0 && !asyncModel.isLoading()) // N: next model
         {
             asyncModel.release();
             unload(glApi.getGL());
             asyncModel = getAsyncModel();
         }
-        if(input.isKeyClicked(68) > 0) // D: next render mode
+        if(input.isKeyClicked(KeyEvent.VK_D) > 0) // D: next render mode
         {
             RenderMode[] renderModes = RenderMode.values();
             // Wraps past the last mode back to 1. For example, with 4 modes the sequence goes 4,

@@ -34,6 +34,7 @@ import com.ixledex.ui.widget.Panel;
 import com.ixledex.ui.widget.Slider;
 import com.ixledex.util.Array;
 
+import java.awt.event.KeyEvent;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -332,7 +333,7 @@ public class AnimationRetarget extends AnimationTutorial {
 
         super.processInput(gl, sceneView, input);
         // restart
-        if(input.isKeyClicked(82) > 0) {
+        if(input.isKeyClicked(KeyEvent.VK_R) > 0) {
             Model model = asyncModel.get();
             if(model != null) {
                 model.restartAnimations();
@@ -340,7 +341,7 @@ public class AnimationRetarget extends AnimationTutorial {
         }
 
         // reload model
-        if(input.isKeyClicked(78) > 0 && !asyncModel.isLoading()) {
+        if(input.isKeyClicked(KeyEvent.VK_N) > 0 && !asyncModel.isLoading()) {
             // The old model is released and unloaded before the new load begins.
             asyncModel.release();
             unload(gl.getGL());
@@ -349,12 +350,12 @@ public class AnimationRetarget extends AnimationTutorial {
 
 
         // toggle show skeleton
-        if(input.isKeyClicked(83) > 0) {
+        if(input.isKeyClicked(KeyEvent.VK_S) > 0) {
             renderSkeleton = !renderSkeleton;
             syncRenderSkeleton();
         }
 
-        if(input.isKeyClicked(77) > 0) {
+        if(input.isKeyClicked(KeyEvent.VK_M) > 0) {
             int curRenderMode = renderOptions.getRenderMode();
             int renderMode;
             if((curRenderMode & RenderMode.SolidOutlined.mode) == RenderMode.SolidOutlined.mode) {

@@ -23,6 +23,7 @@ import com.ixledex.tutorial.Tutorial;
 import com.ixledex.tutorial.TutorialSelector;
 import com.ixledex.tutorial.asset.model.ModelLoading;
 
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 
 /**
@@ -111,11 +112,11 @@ public class AnimationSplit extends ModelLoading {
 		// frame.
 		AnimationContext context = model.getAnimationContext();
 		Animation animation = context.getAnimation();
-		if (input.isKeyClicked(107) > 0) {
+		if (input.isKeyClicked(KeyEvent.VK_ADD) > 0) {
 			// Numpad '+': set next animation
 			int animID = (model.getAnimationIndex(animation)+1) % model.getNumAnimations();
 			context.setAnimation(model.getAnimation(animID));
-		}else if (input.isKeyClicked(109) > 0) {
+		}else if (input.isKeyClicked(KeyEvent.VK_SUBTRACT) > 0) {
 			// Numpad '-': set previous animation
 			int animID = model.getAnimationIndex(animation)-1;
 			// Stepping back from index 0 wraps to the last animation.
@@ -125,7 +126,7 @@ public class AnimationSplit extends ModelLoading {
 		}
 		
 		// 'R': allow restarting of animation time to 0
-		if (input.isKeyClicked(82) > 0) 
+		if (input.isKeyClicked(KeyEvent.VK_R) > 0) 
 			model.restartAnimations();
 	}
 }

@@ -25,6 +25,8 @@ import com.ixledex.tutorial.TutorialSelector;
 import com.ixledex.visibility.VolumeOptions;
 import com.ixledex.visibility.VolumeType;
 
+import java.awt.event.KeyEvent;
+
 /**
  *
  * Load an animated model in asynchronous mode
@@ -66,8 +68,8 @@ abstract class AnimationTutorial implements ITutorial {
 		
 		gl.glClearColor(0.25f, 0.25f, 0.25f, 1);
 		gl.glClearDepth(1.0);
-		gl.glDepthFunc(515); // GL_LEQUAL
-		gl.glEnable(2929); // GL_DEPTH_TEST
+		gl.glDepthFunc(IGL.GL_LEQUAL);
+		gl.glEnable(IGL.GL_DEPTH_TEST);
 	}
 	
 	/**
@@ -85,7 +87,7 @@ abstract class AnimationTutorial implements ITutorial {
 		Mat4x4 modelView = view.modelview.getMatrix();
 		view.setViewportAndPerspective(gl);
 		
-		gl.glClear(16640); // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
+		gl.glClear(IGL.GL_COLOR_BUFFER_BIT | IGL.GL_DEPTH_BUFFER_BIT);
 		camera.getLookAt(modelView);
 		modelviewStack.set(modelView);
 		
@@ -135,28 +137,28 @@ abstract class AnimationTutorial implements ITutorial {
 	protected void processInput(IGLApi glApi, SceneView sceneView, IInput input) {
 		camera.processInput(sceneView, input);
 		// Escape
-		if (input.isKeyClicked(27) > 0) {
+		if (input.isKeyClicked(KeyEvent.VK_ESCAPE) > 0) {
 			scene.exitTutorial();
 			// Escape returns at once, so no other key is handled on that frame.
 			return;
 		}
 		
 		// Space
-		if (input.isKeyClicked(32) > 0) 
+		if (input.isKeyClicked(KeyEvent.VK_SPACE) > 0) 
 			pause = !pause;
 		
 		// 'B'
-		if (input.isKeyClicked(66) > 0) 
+		if (input.isKeyClicked(KeyEvent.VK_B) > 0) 
 			renderOptions.setDrawBoundingVolume(!renderOptions.isDrawBoundingVolume());
 		
 		// 'F'
-		if (input.isKeyClicked(70) > 0) {
+		if (input.isKeyClicked(KeyEvent.VK_F) > 0) {
 			displaySettings.setFullscreen(!displaySettings.isFullscreen());
 			displaySettings.apply(glApi.getSceneTarget().getApplication());
 		}
 		
 		// 'T': select Bounding Volume type between sphere and AABB
-		if (input.isKeyClicked(84) > 0) {
+		if (input.isKeyClicked(KeyEvent.VK_T) > 0) {
 			int bvOptions = renderOptions.getBoundingVolumeOptions();
 			// Box switches to sphere, and any other type switches to box.
 			if (VolumeOptions.isOfType(bvOptions, VolumeType.BOX)) 
@@ -171,11 +173,11 @@ abstract class AnimationTutorial implements ITutorial {
 		
 		AnimationContext context = model.getAnimationContext();
 		Animation animation = context.getAnimation();
-		if (input.isKeyClicked(107) > 0) {
+		if (input.isKeyClicked(KeyEvent.VK_ADD) > 0) {
 			// Numpad '+': set next animation
 			int animID = (model.getAnimationIndex(animation)+1) % model.getNumAnimations();
 			context.setAnimation(model.getAnimation(animID));
-		}else if (input.isKeyClicked(109) > 0) {
+		}else if (input.isKeyClicked(KeyEvent.VK_SUBTRACT) > 0) {
 			// Numpad '-': set previous animation
 			int animID = model.getAnimationIndex(animation)-1;
 			if (animID < 0) 
@@ -184,7 +186,7 @@ abstract class AnimationTutorial implements ITutorial {
 		}
 		
 		// 'R': allow restarting of animation time to 0
-		if (input.isKeyClicked(82) > 0) 
+		if (input.isKeyClicked(KeyEvent.VK_R) > 0) 
 			model.restartAnimations();
 	}
 }

@@ -31,6 +31,7 @@ import com.ixledex.tutorial.Tutorial;
 import com.ixledex.tutorial.TutorialSelector;
 import com.ixledex.tutorial.util.World;
 
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.util.Random;
 
@@ -194,8 +195,8 @@ public class AssetRefCount implements ITutorial {
 		
 		gl.glClearColor(0.25f, 0.25f, 0.25f, 1);
 		gl.glClearDepth(1.0);
-		gl.glDepthFunc(515); // GL_LEQUAL
-		gl.glEnable(2929); // GL_DEPTH_TEST
+		gl.glDepthFunc(IGL.GL_LEQUAL);
+		gl.glEnable(IGL.GL_DEPTH_TEST);
 	}
 	
 	@Override
@@ -230,7 +231,7 @@ public class AssetRefCount implements ITutorial {
 		}
 		
 		view.setViewportAndPerspective(gl);
-		gl.glClear(16640); // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
+		gl.glClear(IGL.GL_COLOR_BUFFER_BIT | IGL.GL_DEPTH_BUFFER_BIT);
 		camera.getLookAt(modelview);
 		modelviewStack.set(modelview);
 		
@@ -319,29 +320,29 @@ public class AssetRefCount implements ITutorial {
 	protected void processInput(IGLApi glApi, IInput input) {
 		
 		// Escape
-		if (input.isKeyClicked(27) > 0) {
+		if (input.isKeyClicked(KeyEvent.VK_ESCAPE) > 0) {
 			scene.exitTutorial();
 			return;
 		}
 		IGL gl = glApi.getGL();
 		// Space
-		if (input.isKeyClicked(32) > 0) 
+		if (input.isKeyClicked(KeyEvent.VK_SPACE) > 0) 
 			pause = !pause;
 		
 		// 'L'
-		if (input.isKeyClicked(76) > 0) 
+		if (input.isKeyClicked(KeyEvent.VK_L) > 0) 
 			loadRandom();
 		
 		// 'U'
-		if (input.isKeyClicked(85) > 0) 
+		if (input.isKeyClicked(KeyEvent.VK_U) > 0) 
 			unloadRandom();
 		
 		// 'M'
-		if (input.isKeyClicked(77) > 0) 
+		if (input.isKeyClicked(KeyEvent.VK_M) > 0) 
 			assets.models.destroyUnreferenced(gl);
 		
 		// 'T'
-		if (input.isKeyClicked(84) > 0) 
+		if (input.isKeyClicked(KeyEvent.VK_T) > 0) 
 			assets.textures.destroyUnreferenced(gl);
 
 	}

@@ -38,6 +38,7 @@ import com.ixledex.tutorial.instance.InstanceAnimator;
 import com.ixledex.tutorial.instance.Instanciation;
 import com.ixledex.visibility.Frustum;
 
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.util.Map;
 
@@ -163,7 +164,7 @@ public class CameraSpline extends Instanciation
 		final Mat4x4 modelView = view.modelview.getMatrix();
 		view.setViewportAndPerspective(gl);
 		// clear color and depth buffers
-		gl.glClear(16640);
+		gl.glClear(IGL.GL_COLOR_BUFFER_BIT | IGL.GL_DEPTH_BUFFER_BIT);
 		getCamera().getLookAt(modelView);
 		// The frustum is updated only after the active camera has written this frame's look-at, so
 		// culling uses the current view.
@@ -300,28 +301,28 @@ public class CameraSpline extends Instanciation
 				spline.setType(types[(spline.getType().ordinal() + 1) % types.length]);
 			}
 
-			// update spline weight (17 = ctrl, 107 = numpad +, 109 = numpad -)
+			// update spline weight
 			float incr = 0.25f;
-			if (input.isKeyPressed(17) > 0)
+			if (input.isKeyPressed(KeyEvent.VK_CONTROL) > 0)
 			{
-				if (input.isKeyPressed(107) > 0)
+				if (input.isKeyPressed(KeyEvent.VK_ADD) > 0)
 					spline.setWeight(spline.getWeight() + incr);
 
-				if (input.isKeyPressed(109) > 0)
+				if (input.isKeyPressed(KeyEvent.VK_SUBTRACT) > 0)
 					spline.setWeight(spline.getWeight() - incr);
 			}
 
-			// update speed (16 = shift)
+			// update speed
 			incr = 0.25f;
-			if (input.isKeyPressed(16) > 0)
+			if (input.isKeyPressed(KeyEvent.VK_SHIFT) > 0)
 			{
-				if (input.isKeyPressed(107) > 0)
+				if (input.isKeyPressed(KeyEvent.VK_ADD) > 0)
 				{
 					// The step is added to the node's current speed and written to the track.
 					final float speed = node.getCurrentSpeed() + incr;
 					track.setSpeed(speed);
 				}
-				if (input.isKeyPressed(109) > 0)
+				if (input.isKeyPressed(KeyEvent.VK_SUBTRACT) > 0)
 				{
 					final float speed = node.getCurrentSpeed() - incr;
 					track.setSpeed(speed);

@@ -169,8 +169,7 @@ public class InstanceAnimator extends Instanciation {
         final Mat4x4 modelView = view.modelview.getMatrix();
 
         view.setViewportAndPerspective(gl);
-        // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
-        gl.glClear(16640);
+        gl.glClear(IGL.GL_COLOR_BUFFER_BIT | IGL.GL_DEPTH_BUFFER_BIT);
 
         // MODELVIEW
         this.camera.getLookAt(modelView);

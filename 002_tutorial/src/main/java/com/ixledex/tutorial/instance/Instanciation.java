@@ -45,6 +45,7 @@ import com.ixledex.visibility.Visibility;
 import com.ixledex.visibility.VolumeOptions;
 import com.ixledex.visibility.VolumeType;
 
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.util.Map;
 
@@ -397,16 +398,16 @@ public class Instanciation implements ITutorial {
 	 */
 	protected void processInput(IGLApi glApi, IInput input) {
 		// Escape
-		if(input.isKeyClicked(27) > 0) { 
+		if(input.isKeyClicked(KeyEvent.VK_ESCAPE) > 0) { 
 			// Return so that no other key is handled in the frame that leaves the tutorial.
 			scene.exitTutorial(); return;
 		}
 		// Space
-		if(input.isKeyClicked(32) > 0) { 
+		if(input.isKeyClicked(KeyEvent.VK_SPACE) > 0) { 
 			pause = !pause;
 		}
 		// D
-		if(input.isKeyClicked(68) > 0) { 
+		if(input.isKeyClicked(KeyEvent.VK_D) > 0) { 
 			RenderMode[] renderModes = RenderMode.values();
 			
 			// Change render mode:
@@ -419,7 +420,7 @@ public class Instanciation implements ITutorial {
 			
 		}
 		// R
-		if(input.isKeyClicked(82) > 0) { 
+		if(input.isKeyClicked(KeyEvent.VK_R) > 0) { 
 			
 			// restart all animations:
 			for(ModelInstance instance : world.instancesIterator()) {
@@ -428,21 +429,21 @@ public class Instanciation implements ITutorial {
 			
 		}
 		// F
-		if(input.isKeyClicked(70) > 0) { 
+		if(input.isKeyClicked(KeyEvent.VK_F) > 0) { 
 			frustumCulling = !frustumCulling;
 		}
 		// B
-		if(input.isKeyClicked(66) > 0) { 
+		if(input.isKeyClicked(KeyEvent.VK_B) > 0) { 
 			renderOptions.setDrawBoundingVolume(
 				!renderOptions.isDrawBoundingVolume()
 			);
 		}
 		// S
-		if(input.isKeyClicked(83) > 0) { 
+		if(input.isKeyClicked(KeyEvent.VK_S) > 0) { 
 			renderOptions.setUseShader(!renderOptions.isUseShader());
 		}
 		// T
-		if(input.isKeyClicked(84) > 0) { 
+		if(input.isKeyClicked(KeyEvent.VK_T) > 0) { 
 			int bvOptions = renderOptions.getBoundingVolumeOptions();
 			// Only BOX switches to SPHERE; any other type switches to BOX.
 			if( VolumeOptions.isOfType(bvOptions, VolumeType.BOX) ) {
@@ -456,7 +457,7 @@ public class Instanciation implements ITutorial {
 			}
 		}
 		// H
-		if(input.isKeyClicked(72) > 0) { 
+		if(input.isKeyClicked(KeyEvent.VK_H) > 0) { 
 			printUi = !printUi;
 		}
 	}

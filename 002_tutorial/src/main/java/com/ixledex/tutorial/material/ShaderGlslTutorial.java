@@ -30,6 +30,7 @@ import com.ixledex.tutorial.Tutorial;
 import com.ixledex.tutorial.TutorialSelector;
 import com.ixledex.tutorial.asset.model.ModelLoading;
 
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 
 /**
@@ -153,8 +154,7 @@ public class ShaderGlslTutorial extends ModelLoading {
 	protected void processInput(IGLApi glApi, IInput input) {
 		super.processInput(glApi, input);
 		
-		// 83: 'S' key
-		if (input.isKeyClicked(83) > 0) {
+		if (input.isKeyClicked(KeyEvent.VK_S) > 0) {
 		    renderOptions.setUseShader(!renderOptions.isUseShader());
 		}
 
@@ -162,15 +162,15 @@ public class ShaderGlslTutorial extends ModelLoading {
 		    // Each key press changes the value by 0.1, clamped to [0, 1]. updateValue runs after
 		    // the clamp, so the shader never gets an out-of-range value.
 		    Percent alpha = colorScalaParam.getValue();
-		    // 107: numpad '+'
-    		if (input.isKeyClicked(107) > 0) {
+		    // numpad '+'
+    		if (input.isKeyClicked(KeyEvent.VK_ADD) > 0) {
     		    alpha.add(0.1F);
     		    if (alpha.get() > 1.0F) alpha.set(1.0F);
     		    colorScalaParam.updateValue(alpha);
     		}
     		
-    		// 109: numpad '-'
-    		if (input.isKeyClicked(109) > 0) {
+    		// numpad '-'
+    		if (input.isKeyClicked(KeyEvent.VK_SUBTRACT) > 0) {
     		    alpha.subtract(0.1F);
     		    if (alpha.get() < 0.0F) alpha.set(0.0F);
     		    colorScalaParam.updateValue(alpha);

@@ -21,6 +21,7 @@ import com.ixledex.tutorial.Tutorial;
 import com.ixledex.tutorial.TutorialSelector;
 import com.ixledex.tutorial.asset.model.ModelLoadingAsync;
 
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 
 /**
@@ -81,8 +82,7 @@ public class ShaderTutorial extends ModelLoadingAsync {
 		
 		super.processInput(glApi, input);
 		
-		// 83: 'S' key
-		if (input.isKeyClicked(83) > 0) {
+		if (input.isKeyClicked(KeyEvent.VK_S) > 0) {
 			instance.renderOptions.setUseShader(!instance.renderOptions.isUseShader());
 		}
 	}

@@ -682,7 +682,7 @@ public class PhysicTutorial extends Instanciation {
 
 		// RENDER
 		//
-		gl.glClear(16640); // color and depth buffers
+		gl.glClear(IGL.GL_COLOR_BUFFER_BIT | IGL.GL_DEPTH_BUFFER_BIT); // color and depth buffers
 		// Same rule as the input above. Pausing always switches to the free camera.
 		ICamera c = (viewCharacter && !pause) ? character : camera;
 

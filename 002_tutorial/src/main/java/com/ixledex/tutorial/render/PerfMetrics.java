@@ -178,8 +178,8 @@ public class PerfMetrics implements ITutorial {
 
 		gl.glClearColor(0.25f, 0.25f, 0.25f, 1.0f);
 		gl.glClearDepth(1.0f); // Enables Clearing Of The Depth Buffer
-		gl.glDepthFunc(515); // The Type Of Depth Test To Do (GL_LEQUAL)
-		gl.glEnable(2929); // Enables Depth Testing
+		gl.glDepthFunc(IGL.GL_LEQUAL); // The Type Of Depth Test To Do
+		gl.glEnable(IGL.GL_DEPTH_TEST); // Enables Depth Testing
 
 	}
 
@@ -219,7 +219,7 @@ public class PerfMetrics implements ITutorial {
 
 		// prepare OpenGL
 		view.setViewportAndPerspective(gl);
-		gl.glClear(16640); // color and depth buffers
+		gl.glClear(IGL.GL_COLOR_BUFFER_BIT | IGL.GL_DEPTH_BUFFER_BIT); // color and depth buffers
 		// ..apply ModelView transformations on camera pos.
 		camera.getLookAt(modelview);
 		modelviewStack.set(modelview);

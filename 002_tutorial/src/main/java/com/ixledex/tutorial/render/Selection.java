@@ -79,7 +79,7 @@ public class Selection extends Instanciation {
 
 		// prepare OpenGL
 		view.setViewportAndPerspective(gl);
-		gl.glClear(16640); // color and depth buffers
+		gl.glClear(IGL.GL_COLOR_BUFFER_BIT | IGL.GL_DEPTH_BUFFER_BIT); // color and depth buffers
 		// ..apply ModelView transformations on camera pos.
 		camera.getLookAt(modelView);
 		modelviewStack.set(modelView);

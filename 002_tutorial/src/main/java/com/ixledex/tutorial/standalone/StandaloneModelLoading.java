@@ -163,8 +163,8 @@ public class StandaloneModelLoading
 		// With depth cleared to 1.0, LEQUAL lets fragments lying exactly on the far plane still
 		// pass.
 		gl.glClearDepth(1.0);
-		gl.glDepthFunc(515); // GL_LEQUAL
-		gl.glEnable(2929); // GL_DEPTH_TEST
+		gl.glDepthFunc(IGL.GL_LEQUAL);
+		gl.glEnable(IGL.GL_DEPTH_TEST);
 
 		// Without this registration render is never called for the scene view.
 		getSceneView().setRenderable(this);
@@ -218,7 +218,7 @@ public class StandaloneModelLoading
 		// Set view //
 		gl.glViewport(v.x, v.y, v.width, v.height);
 		projectionStack.set(sceneView.getProjection().getPerspectiveMatrix());
-		gl.glClear(16640); // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
+		gl.glClear(IGL.GL_COLOR_BUFFER_BIT | IGL.GL_DEPTH_BUFFER_BIT);
 
 		// Init model view //
 		modelviewStack.set(mv);

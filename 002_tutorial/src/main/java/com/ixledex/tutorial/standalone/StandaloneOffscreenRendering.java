@@ -109,8 +109,8 @@ public class StandaloneOffscreenRendering
 		
 		gl.glClearColor(0f, 0f, 0f, 0f);
 		gl.glClearDepth(1.0);
-		gl.glDepthFunc(515); // GL_LEQUAL
-		gl.glEnable(2929); // GL_DEPTH_TEST
+		gl.glDepthFunc(IGL.GL_LEQUAL);
+		gl.glEnable(IGL.GL_DEPTH_TEST);
 
 		getSceneView().setRenderable(this);
 	}
@@ -127,7 +127,7 @@ public class StandaloneOffscreenRendering
     	camera.update(timer.getTimePassedMillis());
 
     	view.setViewportAndPerspective(gl);
-    	gl.glClear(16640); // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
+    	gl.glClear(IGL.GL_COLOR_BUFFER_BIT | IGL.GL_DEPTH_BUFFER_BIT);
 
     	// Sets the camera matrix
     	Mat4x4 modelView = view.modelview.getMatrix();

@@ -34,6 +34,8 @@ import com.ixledex.ui.widget.ScrollPane;
 import com.ixledex.ui.widget.TextField;
 import com.ixledex.util.TimerSystem;
 
+import java.awt.event.KeyEvent;
+
 /**
  * Scene that builds its UI in code: a text field with an "Add" label above a scroll pane holding a
  * log panel. It draws itself as the scene view's renderable.
@@ -94,8 +96,8 @@ public class UiLayoutTutorial extends Scene implements ISceneViewRenderable {
 
 		gl.glClearColor(0.25f, 0.25f, 0.25f, 1f);
 		gl.glClearDepth(1.0);
-		gl.glDepthFunc(515); // GL_LEQUAL
-		gl.glEnable(2929); // GL_DEPTH_TEST
+		gl.glDepthFunc(IGL.GL_LEQUAL);
+		gl.glEnable(IGL.GL_DEPTH_TEST);
 
 		getSceneView().setRenderable(this);
 	}
@@ -112,7 +114,7 @@ public class UiLayoutTutorial extends Scene implements ISceneViewRenderable {
 		assets.textures.load(gl);
 		processInput(glApi, getInput());
 		view.setViewportAndPerspective(gl);
-		gl.glClear(16640); // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
+		gl.glClear(IGL.GL_COLOR_BUFFER_BIT | IGL.GL_DEPTH_BUFFER_BIT);
 
 		// Resets the top modelview matrix, so the UI never draws under a transform left over from
 		// an earlier frame.
@@ -127,8 +129,7 @@ public class UiLayoutTutorial extends Scene implements ISceneViewRenderable {
 	}
 
 	public void processInput(IGLApi glApi, IInput input) {
-		// 27: escape key
-		if(input.isKeyClicked(27) > 0) {
+		if(input.isKeyClicked(KeyEvent.VK_ESCAPE) > 0) {
 			IApplication application = glApi.getSceneTarget().getApplication();
 			application.exit();
 		}

@@ -32,6 +32,8 @@ import com.ixledex.ui.widget.TextField;
 import com.ixledex.ui.widget.Widget;
 import com.ixledex.util.TimerSystem;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.JOptionPane;
 
 /**
@@ -100,8 +102,8 @@ public class UiLayoutXmlTutorial extends Scene implements ISceneViewRenderable {
 
 		gl.glClearColor(0.25f, 0.25f, 0.25f, 1f);
 		gl.glClearDepth(1.0);
-		gl.glDepthFunc(515); // GL_LEQUAL
-		gl.glEnable(2929); // GL_DEPTH_TEST
+		gl.glDepthFunc(IGL.GL_LEQUAL);
+		gl.glEnable(IGL.GL_DEPTH_TEST);
 
 		getSceneView().setRenderable(this);
 	}
@@ -116,7 +118,7 @@ public class UiLayoutXmlTutorial extends Scene implements ISceneViewRenderable {
 		assets.textures.load(gl);
 		processInput(glApi, getInput());
 		view.setViewportAndPerspective(gl);
-		gl.glClear(16640); // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
+		gl.glClear(IGL.GL_COLOR_BUFFER_BIT | IGL.GL_DEPTH_BUFFER_BIT);
 
 		modelviewStack.peek().setIdentity();
 
@@ -127,8 +129,7 @@ public class UiLayoutXmlTutorial extends Scene implements ISceneViewRenderable {
 	}
 
 	public void processInput(IGLApi glApi, IInput input) {
-		// 27: escape key
-		if(input.isKeyClicked(27) > 0) {
+		if(input.isKeyClicked(KeyEvent.VK_ESCAPE) > 0) {
 			IApplication application = glApi.getSceneTarget().getApplication();
 			application.exit();
 		}

@@ -112,10 +112,8 @@ public class UiWidgetTutorial extends Scene implements ISceneViewRenderable {
         gl.glClearColor(0.25f, 0.25f, 0.25f, 1);
 
         gl.glClearDepth(1.0);
-        // GL_LEQUAL
-        gl.glDepthFunc(515);
-        // GL_DEPTH_TEST
-        gl.glEnable(2929);
+        gl.glDepthFunc(IGL.GL_LEQUAL);
+        gl.glEnable(IGL.GL_DEPTH_TEST);
 
         // Makes this scene the object whose render method draws the scene view.
         getSceneView().setRenderable(this);
@@ -136,7 +134,7 @@ public class UiWidgetTutorial extends Scene implements ISceneViewRenderable {
         view.setViewportAndPerspective(gl);
 
         // clear color and depth buffers
-        gl.glClear(16640);
+        gl.glClear(IGL.GL_COLOR_BUFFER_BIT | IGL.GL_DEPTH_BUFFER_BIT);
 
         // The UI is drawn from an identity modelview, so no transform carries over from earlier
         // drawing.

@@ -10,6 +10,8 @@ import com.ixledex.math.Vec3;
 import com.ixledex.physics.CollisionObject;
 import com.ixledex.physics.RigidBody;
 
+import java.awt.event.KeyEvent;
+
 @RequireComponent(CharacterControllerComponent.class)
 public class CharacterMover extends ScriptComponent
 {
@@ -59,10 +61,9 @@ public class CharacterMover extends ScriptComponent
 	@Override
 	public void processInputs(IInput input)
 	{
-		// key codes: 37 = left, 39 = right, 38 = up
-		left = input.isKeyPressed(37) > 0.0f;
-		right = input.isKeyPressed(39) > 0.0f;
-		jump = input.isKeyPressed(38) > 0.0f;
+		left = input.isKeyPressed(KeyEvent.VK_LEFT) > 0.0f;
+		right = input.isKeyPressed(KeyEvent.VK_RIGHT) > 0.0f;
+		jump = input.isKeyPressed(KeyEvent.VK_UP) > 0.0f;
 		// Holding both keys cancels out, giving direction 0 and no movement.
 		if (left && right)
 		{

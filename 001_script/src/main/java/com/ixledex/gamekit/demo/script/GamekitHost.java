@@ -11,12 +11,13 @@ import com.ixledex.math.Transform;
 import com.ixledex.math.Vec3;
 import com.ixledex.physics.PhysicWorld;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 public class GamekitHost
 {
-	public static final int LEFT = 37, UP = 38, RIGHT = 39;
+	public static final int LEFT = KeyEvent.VK_LEFT, UP = KeyEvent.VK_UP, RIGHT = KeyEvent.VK_RIGHT;
 	public static final long STEP_MS = 100;
 
 	public final PhysicWorld physic = new PhysicWorld();

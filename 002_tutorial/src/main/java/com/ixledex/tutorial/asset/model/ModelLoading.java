@@ -41,6 +41,7 @@ import com.ixledex.visibility.Visibility;
 import com.ixledex.visibility.VolumeOptions;
 import com.ixledex.visibility.VolumeType;
 
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 
 /**
@@ -214,21 +215,21 @@ public class ModelLoading implements ITutorial {
 
     protected void processInput(IGLApi glApi, IInput input) {
         // escape
-        if (input.isKeyClicked(27) > 0) {
+        if (input.isKeyClicked(KeyEvent.VK_ESCAPE) > 0) {
             scene.exitTutorial();
             return;
         }
 
         // space
-        if (input.isKeyClicked(32) > 0)
+        if (input.isKeyClicked(KeyEvent.VK_SPACE) > 0)
             pause = !pause;
 
         // B
-        if (input.isKeyClicked(66) > 0)
+        if (input.isKeyClicked(KeyEvent.VK_B) > 0)
             renderOptions.setDrawBoundingVolume(!renderOptions.isDrawBoundingVolume());
 
         // D
-        if (input.isKeyClicked(68) > 0) {
+        if (input.isKeyClicked(KeyEvent.VK_D) > 0) {
             RenderMode[] renderModes = RenderMode.values();
             renderModeID++;
             if (renderModeID > renderModes.length)
@@ -239,17 +240,17 @@ public class ModelLoading implements ITutorial {
         }
 
         // V
-        if (input.isKeyClicked(86) > 0)
+        if (input.isKeyClicked(KeyEvent.VK_V) > 0)
             freezeFrustum = !freezeFrustum;
 
         // F
-        if (input.isKeyClicked(70) > 0) {
+        if (input.isKeyClicked(KeyEvent.VK_F) > 0) {
             displaySettings.setFullscreen(!displaySettings.isFullscreen());
             displaySettings.apply(glApi.getSceneTarget().getApplication());
         }
 
         // T
-        if (input.isKeyClicked(84) > 0) {
+        if (input.isKeyClicked(KeyEvent.VK_T) > 0) {
             int bvOptions = renderOptions.getBoundingVolumeOptions();
             // Toggles between BOX and SPHERE; any type other than BOX switches to BOX.
             if (VolumeOptions.isOfType(bvOptions, VolumeType.BOX))
@@ -259,7 +260,7 @@ public class ModelLoading implements ITutorial {
         }
 
         // H
-        if (input.isKeyClicked(72) > 0)
+        if (input.isKeyClicked(KeyEvent.VK_H) > 0)
             printUi = !printUi;
     }
 }

@@ -43,6 +43,7 @@ import com.ixledex.tutorial.TutorialSelector;
 import com.ixledex.visibility.VolumeOptions;
 import com.ixledex.visibility.VolumeType;
 
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 
 /**
@@ -211,21 +212,21 @@ public class ModelLoadingAsync implements ITutorial {
 
     protected void processInput(IGLApi glApi, IInput input) {
         // escape
-        if (input.isKeyClicked(27) > 0) {
+        if (input.isKeyClicked(KeyEvent.VK_ESCAPE) > 0) {
             scene.exitTutorial();
             return;
         }
 
         // space
-        if (input.isKeyClicked(32) > 0)
+        if (input.isKeyClicked(KeyEvent.VK_SPACE) > 0)
             pause = !pause;
 
         // B
-        if (input.isKeyClicked(66) > 0)
+        if (input.isKeyClicked(KeyEvent.VK_B) > 0)
             instance.renderOptions.setDrawBoundingVolume(!instance.renderOptions.isDrawBoundingVolume());
 
         // D
-        if (input.isKeyClicked(68) > 0) {
+        if (input.isKeyClicked(KeyEvent.VK_D) > 0) {
             // renderModeID is 1-based and wraps; with 3 modes it goes 1, 2, 3, 1, using index ID -
             // 1.
             RenderMode[] renderModes = RenderMode.values();
@@ -236,13 +237,13 @@ public class ModelLoadingAsync implements ITutorial {
         }
 
         // F
-        if (input.isKeyClicked(70) > 0) {
+        if (input.isKeyClicked(KeyEvent.VK_F) > 0) {
             displaySettings.setFullscreen(!displaySettings.isFullscreen());
             displaySettings.apply(glApi.getSceneTarget().getApplication());
         }
 
         // T
-        if (input.isKeyClicked(84) > 0) {
+        if (input.isKeyClicked(KeyEvent.VK_T) > 0) {
             int bvOptions = instance.renderOptions.getBoundingVolumeOptions();
             // Any type other than BOX switches to BOX; BOX switches to SPHERE.
             if (VolumeOptions.isOfType(bvOptions, VolumeType.BOX))
@@ -252,7 +253,7 @@ public class ModelLoadingAsync implements ITutorial {
         }
 
         // H
-        if (input.isKeyClicked(72) > 0)
+        if (input.isKeyClicked(KeyEvent.VK_H) > 0)
             printHud = !printHud;
     }
 }
