@@ -249,7 +249,7 @@ public class IxleDexTutInstaller implements Runnable {
 	 * Decompress the lzma file src to dst
 	 */
 	private final static void unlzma(File dst, File src) throws IOException{
-		LZMA.LzmaInputStream in = new LZMA.LzmaInputStream(new java.io.FileInputStream(src));
+		LZMA.LzmaInputStream in = new LZMA.LzmaInputStream(new FileInputStream(src));
 		FileOutputStream out = null;
 		try{
 			out = new FileOutputStream(dst);
@@ -406,7 +406,7 @@ public class IxleDexTutInstaller implements Runnable {
 					}
 					File dstFile = new File(dst, entryName);
 					mkDir(dstFile.getParentFile());
-					FileOutputStream fos = new FileOutputStream(dstFile + "");
+					FileOutputStream fos = new FileOutputStream(dstFile);
 					try{
 						copy(fos, zis);
 					}finally{

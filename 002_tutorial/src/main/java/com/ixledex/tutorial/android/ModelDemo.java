@@ -139,7 +139,7 @@ public class ModelDemo extends Scene implements ISceneViewRenderable {
 		{
 			// The model may still be loading, so it only gets context-lost handling once it
 			// exists.
-			Model model = (Model) this.asyncModel.get();
+			Model model = this.asyncModel.get();
 			if (model != null) {
 				this.assets.onContextLost(model);
 			}
@@ -192,7 +192,7 @@ public class ModelDemo extends Scene implements ISceneViewRenderable {
 		}
 
 		
-		Model model = (Model) this.asyncModel.get();
+		Model model = this.asyncModel.get();
 
 		if (model != null) {
 			// This is a reference check, so the camera is retargeted and fitted once, on the first
@@ -269,20 +269,18 @@ public class ModelDemo extends Scene implements ISceneViewRenderable {
 	 * Truncates to two decimals rather than rounding, e.g. 59.876 -> 5987 -> "59.87".
 	 */
 	public static final String percent(float f) {
-		final int d = 100;
-		return Float.toString((int) (f * d) / (float) d);
+		return Float.toString((int) (f * 100) / 100f);
 	}
 	/**
 	 * Bytes to MiB (1024*1024), e.g. 52428800 -> "50.0".
 	 */
-	public static final String mo(long l) {
-		float mo = l / 1.048576E06f;
-		return percent(mo);
+	public static final String mo(long bytes) {
+		return percent(bytes / (1024f * 1024f));
 	}
 	public void unload(IGL gl) {
 		// getIfLoaded is used so that an unfinished model is skipped. The model is destroyed
 		// before the shared assets it uses.
-		Model model = (Model) this.asyncModel.getIfLoaded();
+		Model model = this.asyncModel.getIfLoaded();
 		if (model != null) {
 			model.destroy(gl);
 		}

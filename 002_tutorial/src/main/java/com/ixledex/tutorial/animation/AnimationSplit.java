@@ -74,8 +74,7 @@ public class AnimationSplit extends ModelLoading {
 		settings.optimizer = Optimizer.getBestOptions(true);
 		settings.optimizer.setRemoveHiddenObject(true);
 		settings.optimizer.setAnimationCompressionLevel(1);
-		Model model = assets.loadModel(settings);
-		return model;
+		return assets.loadModel(settings);
 	} 
 	
 	@Override

@@ -22,13 +22,12 @@ import java.io.IOException;
  */
 public class OptimizerBuilder implements Runnable {
 	public static void main(String[] args) {
-		File out;
 		// With no output directory, the program prints usage and exits with status 1.
 		if (args.length == 0) {
 			System.out.println("Usage: OptimizedModelFormat <out_dir>");
 			System.exit(1);
 		}
-		out = new File(args[0]);
+		File out = new File(args[0]);
 		new OptimizerBuilder(out).run();
 	}
 	
@@ -40,11 +39,9 @@ public class OptimizerBuilder implements Runnable {
 	
 	@Override
 	public void run() {
-		String file;
-		ModelReaderSettings readerSettings;
 		try {
-			file = "/models/ase/Spawn/Spawn.ase";
-			readerSettings = new ModelReaderSettings();
+			String file = "/models/ase/Spawn/Spawn.ase";
+			ModelReaderSettings readerSettings = new ModelReaderSettings();
 			readerSettings.stream = new Stream(file);
 			readerSettings.animated = true;
 			readerSettings.lighting = LightingMode.Default;

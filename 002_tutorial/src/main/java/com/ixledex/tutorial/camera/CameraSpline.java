@@ -223,7 +223,7 @@ public class CameraSpline extends Instanciation
 			for (final Map.Entry<ModelReaderSettings, AsyncModel> entry : this.assets.models)
 			{
 				// Models still loading return null and are left out of the total.
-				final Model model = (Model) entry.getValue().getIfLoaded();
+				final Model model = entry.getValue().getIfLoaded();
 				if (model != null)
 					this.memUsage += Utils.memoryUsage(model) / 1024f;
 			}

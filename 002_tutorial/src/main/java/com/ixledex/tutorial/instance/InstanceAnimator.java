@@ -97,15 +97,15 @@ public class InstanceAnimator extends Instanciation {
         // that uses it.
         final ControlPoint cp1 = new ControlPoint(createTransform(
             pos.set(radius, 0, 0),
-            q.setAxisAngle(Vec3.axisY, -1.5707964F)), tan.set(0, 0, 1));
+            q.setAxisAngle(Vec3.axisY, (float) -Math.PI / 2)), tan.set(0, 0, 1));
         // The yaw turns a further quarter turn per point: -90, -180, +90 (which equals -270), then
         // 0 (which equals -360).
         final ControlPoint cp2 = new ControlPoint(createTransform(
             pos.set(0, 0, radius),
-            q.setAxisAngle(Vec3.axisY, -3.1415927F)), tan.set(-1, 0, 0));
+            q.setAxisAngle(Vec3.axisY, (float) -Math.PI)), tan.set(-1, 0, 0));
         final ControlPoint cp3 = new ControlPoint(createTransform(
             pos.set(-radius, 0, 0),
-            q.setAxisAngle(Vec3.axisY, 1.5707964F)), tan.set(0, 0, -1));
+            q.setAxisAngle(Vec3.axisY, (float) Math.PI / 2)), tan.set(0, 0, -1));
         final ControlPoint cp4 = new ControlPoint(createTransform(
             pos.set(0, 0, -radius),
             q.setAxisAngle(Vec3.axisY, 0)), tan.set(1, 0, 0));
@@ -257,7 +257,7 @@ public class InstanceAnimator extends Instanciation {
             for (final Map.Entry<ModelReaderSettings, AsyncModel> entry : this.assets.models) {
                 // Models still loading are skipped, so the total only counts loaded ones, in
                 // kilobytes.
-                final Model model = (Model) entry.getValue().getIfLoaded();
+                final Model model = entry.getValue().getIfLoaded();
                 if (model != null) {
                     this.memUsage += Utils.memoryUsage(model) / 1024f;
                 }

@@ -337,7 +337,7 @@ public class Instanciation implements ITutorial {
 				Model model = entry.getValue().getIfLoaded();
 				if(model != null) {
 					// Bytes are divided by 1024 to give the figure shown as "ko".
-					memUsage += (float)Utils.memoryUsage(model) / 1024f;
+					memUsage += Utils.memoryUsage(model) / 1024f;
 				}
 			}
 		}
@@ -377,7 +377,7 @@ public class Instanciation implements ITutorial {
 		    + TutorialSelector.bv(renderOptions) + ")" + "\n";
 		topLeft += "R: restart animation\n";
 		font.render(gl, new FontPacket(topLeft, Anchor.TopLeft, 
-			pos.set( 10f, (float)(height - 10), 0f ) ), false );
+			pos.set( 10f, height - 10, 0f ) ), false );
 		
 		// End 1:1 ortho view
 		ViewHelper.endOrtho(glApi);

@@ -45,9 +45,7 @@ public class ShaderTutorial extends ModelLoadingAsync {
 		ModelReaderSettings xmlModel = xmlModelLibrary.find("F40");
 		
 		// start model loading
-		AsyncModel asyncModel = assets.models.use(assets, xmlModel);
-		
-		return asyncModel;
+		return assets.models.use(assets, xmlModel);
 	}
 	
 	@Override

@@ -103,9 +103,9 @@ public class PerfMetrics implements ITutorial {
 
 				@Override
 				public void onLoad(ModelInstance instance) {
-					// The instance's model is taken to have at least one child and its first child
-					// is cast to Model.
-					Model model = (Model) instance.getModel().getChilds()
+					// The instance's model is taken to have at least one child, and its first child
+					// is the one animated.
+					Model model = instance.getModel().getChilds()
 							.get(0);
 					int numAnims = model.getNumAnimations();
 					// A model with no animation is left as is; the index below needs numAnims of
@@ -158,9 +158,7 @@ public class PerfMetrics implements ITutorial {
 					assets);
 
 		// the final world
-		World world = worldIO.load(assets);
-
-		return world;
+		return worldIO.load(assets);
 	}
 
 	@Override
@@ -274,7 +272,7 @@ public class PerfMetrics implements ITutorial {
 						.iterator();
 				while (it.hasNext()) {
 					Entry<ModelReaderSettings, AsyncModel> entry = it.next();
-					Model model = (Model) entry.getValue().getIfLoaded();
+					Model model = entry.getValue().getIfLoaded();
 					// Models not yet loaded are skipped, so the total grows as async loading goes
 					// on.
 					if (model == null)

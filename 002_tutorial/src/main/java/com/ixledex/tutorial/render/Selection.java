@@ -120,7 +120,7 @@ public class Selection extends Instanciation {
 					.iterator();
 			while (it.hasNext()) {
 				Entry<ModelReaderSettings, AsyncModel> entry = it.next();
-				Model model = (Model) entry.getValue().getIfLoaded();
+				Model model = entry.getValue().getIfLoaded();
 				if (model == null)
 					continue;
 				memUsage += Utils.memoryUsage(model) / 1024f;

@@ -23,9 +23,6 @@ public final class ModelInstanceIO implements Comparable<ModelInstanceIO> {
         instancedFromModel = null;
         instancedFromInstance = null;
 
-        instancedFromModel = null;
-        instancedFromInstance = null;
-
         transform = null;
     }
 

@@ -562,8 +562,7 @@ public final class World implements Cloneable, Comparable<World>, ICullableNode 
         if (instanceName == null || instanceName.length() == 0) {
             return false;
         }
-        boolean notUsed = getInstance(instanceName) == null;
-        return notUsed;
+        return getInstance(instanceName) == null;
     }
 
     /**
