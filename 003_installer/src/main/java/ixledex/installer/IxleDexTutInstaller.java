@@ -101,9 +101,9 @@ public class IxleDexTutInstaller implements Runnable {
 		}
 		//Unpack IxleDex:
 		{
-			String beDir = "./lib/ixledex/";
-			String beJar = "ixledex";
-			IxleDexTutInstaller.unpackUnlzma(beDir + beJar);
+			String ixledexDir = "./lib/ixledex/";
+			String ixledexJar = "ixledex";
+			IxleDexTutInstaller.unpackUnlzma(ixledexDir + ixledexJar);
 
 			String[]libs = {
 					"ixledex-native-win32",
@@ -112,13 +112,13 @@ public class IxleDexTutInstaller implements Runnable {
 					"ixledex-native-linux64",
 					"ixledex-native-mac",
 			};
-			File beDirectory = new File(beDir);
-			if(beDirectory.exists() && beDirectory.isDirectory()){
+			File ixledexDirectory = new File(ixledexDir);
+			if(ixledexDirectory.exists() && ixledexDirectory.isDirectory()){
 				for(String nativeLib : libs){
 					// The unpacked native jar stays after extraction, because the applet-jogl
 					// copies below read it.
-					IxleDexTutInstaller.unpackUnlzma(beDir + nativeLib);
-					IxleDexTutInstaller.extractLib(beDir + nativeLib, false);
+					IxleDexTutInstaller.unpackUnlzma(ixledexDir + nativeLib);
+					IxleDexTutInstaller.extractLib(ixledexDir + nativeLib, false);
 				}
 			}
 		}

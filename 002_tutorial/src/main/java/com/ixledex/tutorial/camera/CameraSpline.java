@@ -231,34 +231,34 @@ public class CameraSpline extends Instanciation
 
 		// display info
 		final Vec3 pos = new Vec3();
-		String s = "";
+		String botLeft = "";
 
 		if (this.renderOptions.isUseShader())
-			s += "Shader enabled\n";
+			botLeft += "Shader enabled\n";
 
 		final Runtime rt = Runtime.getRuntime();
-		s += "VmMem=" + TutorialSelector.mo(rt.totalMemory() - rt.freeMemory()) + "/" + TutorialSelector.mo(rt.totalMemory()) + "/" + TutorialSelector.mo(rt.maxMemory()) + "\n";
-		s += "Models=" + TutorialSelector.percent(this.memUsage) + "ko" + "\n";
-		s += "Geometry=" + this.profile.getNumBatches() + "/" + this.profile.getNumIndices() + "/" + this.profile.getNumVertices() + "\n";
-		s += "FPS=" + TutorialSelector.percent(this.scene.getTimer().getFPS()) + "\n";
+		botLeft += "VmMem=" + TutorialSelector.mo(rt.totalMemory() - rt.freeMemory()) + "/" + TutorialSelector.mo(rt.totalMemory()) + "/" + TutorialSelector.mo(rt.maxMemory()) + "\n";
+		botLeft += "Models=" + TutorialSelector.percent(this.memUsage) + "ko" + "\n";
+		botLeft += "Geometry=" + this.profile.getNumBatches() + "/" + this.profile.getNumIndices() + "/" + this.profile.getNumVertices() + "\n";
+		botLeft += "FPS=" + TutorialSelector.percent(this.scene.getTimer().getFPS()) + "\n";
 
-		font.render(gl, new FontPacket(s, Anchor.BotLeft, pos.set(10, 10, 0)), false);
+		font.render(gl, new FontPacket(botLeft, Anchor.BotLeft, pos.set(10, 10, 0)), false);
 
 		// display controls
-		String c2 = "";
-		c2 += "H: Render ui\n";
-		c2 += "D: Render Mode" + TutorialSelector.rm(this.renderModeID) + "\n";
-		c2 += "B: Bounding Volume" + TutorialSelector.b(this.renderOptions.isDrawBoundingVolume()) + "\n";
-		c2 += "T: BV Type (" + TutorialSelector.bv(this.renderOptions) + ")" + "\n";
-		c2 += "R: Restart animation\n";
-		c2 += "C: Change camera (" + c() + ")" + "\n";
-		c2 += "I: Spline interpolation (" + i() + ")" + "\n";
-		c2 += "Ctrl +/-: Spline weight (" + w() + ")" + "\n";
-		c2 += "Shift +/-: Spline speed (" + s() + ")" + "\n";
+		String topLeft = "";
+		topLeft += "H: Render ui\n";
+		topLeft += "D: Render Mode" + TutorialSelector.rm(this.renderModeID) + "\n";
+		topLeft += "B: Bounding Volume" + TutorialSelector.b(this.renderOptions.isDrawBoundingVolume()) + "\n";
+		topLeft += "T: BV Type (" + TutorialSelector.bv(this.renderOptions) + ")" + "\n";
+		topLeft += "R: Restart animation\n";
+		topLeft += "C: Change camera (" + cameraName() + ")" + "\n";
+		topLeft += "I: Spline interpolation (" + splineInterpolation() + ")" + "\n";
+		topLeft += "Ctrl +/-: Spline weight (" + splineWeight() + ")" + "\n";
+		topLeft += "Shift +/-: Spline speed (" + splineSpeed() + ")" + "\n";
 
 		// The top-left anchor at height - 10 keeps a 10 px margin from the top, matching the 10 px
 		// margin of the bottom text.
-		font.render(gl, new FontPacket(c2, Anchor.TopLeft, pos.set(10, (height - 10), 0)), false);
+		font.render(gl, new FontPacket(topLeft, Anchor.TopLeft, pos.set(10, (height - 10), 0)), false);
 		ViewHelper.endOrtho(glApi);
 	}
 
@@ -331,28 +331,28 @@ public class CameraSpline extends Instanciation
 		}
 	}
 
-	private String i()
+	private String splineInterpolation()
 	{
 		if (this.splineAnimator != null)
 			return this.splineAnimator.getSpline().getType().name();
 		return "None";
 	}
 
-	private float w()
+	private float splineWeight()
 	{
 		if (this.splineAnimator != null)
 			return this.splineAnimator.getSpline().getWeight();
 		return 0;
 	}
 
-	private float s()
+	private float splineSpeed()
 	{
 		if (this.splineAnimator != null)
 			return this.splineAnimator.getNode().getCurrentSpeed();
 		return 0;
 	}
 
-	private String c()
+	private String cameraName()
 	{
 		return getCamera().getClass().getSimpleName();
 	}

@@ -43,7 +43,7 @@ public class ShaderGlslTutorial extends ModelLoading {
 	/**
 	 * Stays null when shaders are unsupported, so renderUi and processInput check it before use.
 	 */
-	private ShaderUniform<Percent> colorScalaParam;
+	private ShaderUniform<Percent> colorScaleParam;
 	
 	public ShaderGlslTutorial(TutorialSelector scene) throws IOException {
 		super(scene);
@@ -65,7 +65,7 @@ public class ShaderGlslTutorial extends ModelLoading {
 		IGL gl = glApi.getGL();
 		
 		// Without shader support nothing below runs, so the model keeps its normal materials and
-		// colorScalaParam stays null.
+		// colorScaleParam stays null.
 		if (gl.isSupported(GLApiExt.shader)) {
 			// Attribute and matrix names come from the engine constants so the engine can bind its
 			// vertex data and built-in matrices to them.
@@ -89,9 +89,9 @@ public class ShaderGlslTutorial extends ModelLoading {
 					"}\n";
 			
 			// The name must match the "colorScale" uniform declared in the fragment shader.
-			colorScalaParam = new ShaderUniform<>("colorScale", ShaderType.Float);
+			colorScaleParam = new ShaderUniform<>("colorScale", ShaderType.Float);
 			// Starts at full intensity, which the UI shows as 100%.
-			colorScalaParam.setValue(new Percent(1.0F));
+			colorScaleParam.setValue(new Percent(1.0F));
 			
 			MaterialShader shader = new MaterialShader(assets, "GLSLDemoShader");
 			shader.set(vertexShader, fragmentShader);
@@ -101,7 +101,7 @@ public class ShaderGlslTutorial extends ModelLoading {
 			for (int i=0, n=model.getNumMaterials(); i<n; ++i) {
 				SurfaceStandard surface = model.getMaterial(i).getSurfaceDefault();
 				
-				surface.getShaderState().addUniform(colorScalaParam);
+				surface.getShaderState().addUniform(colorScaleParam);
 				surface.setShader(shader);
 			}
 			model.assets.materials = new MaterialLibrary();
@@ -136,10 +136,10 @@ public class ShaderGlslTutorial extends ModelLoading {
 		
 		if (gl.isSupported(GLApiExt.shader)) {
 		    s += "S: Enable / Disable shader (" + (renderOptions.isUseShader() ? "On" : "Off") + ")" + "\n";
-		    if (colorScalaParam != null) {
+		    if (colorScaleParam != null) {
 			// Converts the 0..1 value to a percent. The int cast truncates, so 0.555 shows as 55.
-			int t = (int)(colorScalaParam.getValue().get() * 100.0F);
-			s += "Intensity: " + t + "% (+/-)" + "\n";
+			int intensity = (int)(colorScaleParam.getValue().get() * 100.0F);
+			s += "Intensity: " + intensity + "% (+/-)" + "\n";
 		    }
 		} else {
 			s += "Shader not loaded" + "\n";
@@ -158,22 +158,22 @@ public class ShaderGlslTutorial extends ModelLoading {
 		    renderOptions.setUseShader(!renderOptions.isUseShader());
 		}
 
-		if (colorScalaParam != null) {
+		if (colorScaleParam != null) {
 		    // Each key press changes the value by 0.1, clamped to [0, 1]. updateValue runs after
 		    // the clamp, so the shader never gets an out-of-range value.
-		    Percent alpha = colorScalaParam.getValue();
+		    Percent alpha = colorScaleParam.getValue();
 		    // numpad '+'
     		if (input.isKeyClicked(KeyEvent.VK_ADD) > 0) {
     		    alpha.add(0.1F);
     		    if (alpha.get() > 1.0F) alpha.set(1.0F);
-    		    colorScalaParam.updateValue(alpha);
+    		    colorScaleParam.updateValue(alpha);
     		}
     		
     		// numpad '-'
     		if (input.isKeyClicked(KeyEvent.VK_SUBTRACT) > 0) {
     		    alpha.subtract(0.1F);
     		    if (alpha.get() < 0.0F) alpha.set(0.0F);
-    		    colorScalaParam.updateValue(alpha);
+    		    colorScaleParam.updateValue(alpha);
     		}
 		}
 	}

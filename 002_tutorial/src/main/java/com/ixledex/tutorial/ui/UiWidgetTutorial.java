@@ -179,7 +179,7 @@ public class UiWidgetTutorial extends Scene implements ISceneViewRenderable {
         private Slider sliderV;
         private RadioButton themeDefault;
         private RadioButton themeNifty;
-        private ScrollPane sp;
+        private ScrollPane scrollPane;
         private Menu menu;
         private Slider2 slider;
 
@@ -729,18 +729,18 @@ public class UiWidgetTutorial extends Scene implements ISceneViewRenderable {
         }
 
         private ScrollPane getScrollPane() {
-            if (this.sp == null) {
-                this.sp = new ScrollPane();
+            if (this.scrollPane == null) {
+                this.scrollPane = new ScrollPane();
                 // The label is built here, not added to the root panel, so the scroll pane is its
                 // only parent.
-                this.sp.setContents(getLabelButton());
-                this.sp.setSize(102, 80);
+                this.scrollPane.setContents(getLabelButton());
+                this.scrollPane.setSize(102, 80);
                 // Max size equals size, so the pane stays 102 by 80 while its 200 by 46 label is
                 // wider and taller than the pane.
-                this.sp.setMaxSize(102, 80);
-                this.sp.setLocation(50, 380);
+                this.scrollPane.setMaxSize(102, 80);
+                this.scrollPane.setLocation(50, 380);
             }
-            return this.sp;
+            return this.scrollPane;
         }
 
         private Menu getMenu() {
