@@ -52,7 +52,8 @@ public class ModelDemo extends Scene implements ISceneViewRenderable {
 	private final AsyncModel asyncModel;
 	private final VolumeManipulator camera;
 	private final RenderOptions renderOptions;
-	private final Lights<Light> lights; private static final boolean USE_LIGHT = false;
+	private final Lights<Light> lights;
+	private static final boolean USE_LIGHT = false;
 	private final IFont font;
 	
 	private boolean pause;

@@ -199,10 +199,18 @@ public class AnimationBuilder extends
         // Successive calls cycle vincent, mia, justin, then vincent again. For example, lastModel
         // 2 loads justin and wraps to 0. Any value outside 0..2 falls back to vincent.
         switch(lastModel)
-        {case 1:modelName="mia";break;
-            case 2:modelName="justin";break;
+        {
+            case 1:
+                modelName="mia";
+                break;
+            case 2:
+                modelName="justin";
+                break;
             default:
-            case 0:modelName="vincent";break;}
+            case 0:
+                modelName="vincent";
+                break;
+        }
         lastModel++;
         if(lastModel>2)
         {

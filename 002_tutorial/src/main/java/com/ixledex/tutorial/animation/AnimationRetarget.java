@@ -150,7 +150,7 @@ public class AnimationRetarget extends AnimationTutorial {
         AsyncModel asyncModel = new AsyncModel(assets, settingsModel.stream.getName(), new Task<Model>() {
             @Override
             public Model process() throws Throwable {
-                builderStep = new StringBuilder("Loading ").append(settingsModel.stream.getName()).toString();
+                builderStep = "Loading " + settingsModel.stream.getName();
 
                 // The worker is created once, with 4 threads, and only if none is set yet; later
                 // loads reuse it.
@@ -167,11 +167,11 @@ public class AnimationRetarget extends AnimationTutorial {
                 } while(lastMotion != null && settingsMotion.stream.equals(lastMotion));
 
                 lastMotion = settingsMotion.stream;
-                builderStep = new StringBuilder("Load motion: ").append(lastMotion.getName()).toString();
+                builderStep = "Load motion: " + lastMotion.getName();
                 Model motion = assets.loadModel(settingsMotion);
 
 
-                builderStep = new StringBuilder("Load model: ").append(settingsModel.stream.getName()).toString();
+                builderStep = "Load model: " + settingsModel.stream.getName();
                 Model model = IxleDex.get().read(assets, settingsModel);
 
                 // Ends only when removeAnimations drops the motion at index 0 from the skeleton;
@@ -181,13 +181,12 @@ public class AnimationRetarget extends AnimationTutorial {
                 }
 
 
-                builderStep = new StringBuilder("Retarget ").append(settingsMotion.stream.getName()).
-                    append(" for mia skeleton").toString();
+                builderStep = "Retarget " + settingsMotion.stream.getName() + " for mia skeleton";
                 long start = scene.getTimer().getTimeMillis();
                 doRetarget(model, motion, getMiaToCmu(), getMiaKeepBindPose());
                 long end = scene.getTimer().getTimeMillis();
                 // Times only the retarget step, not the motion and model loads.
-                Log.println(new StringBuilder("Motion loaded in ").append(end - start).append(" ms").toString());
+                Log.println("Motion loaded in " + (end - start) + " ms");
 
                 // The model's own motions were all removed above, so the last animation is the one
                 // left after retargeting.
@@ -212,14 +211,14 @@ public class AnimationRetarget extends AnimationTutorial {
         Log.print("Model joints: ");
         // Logs each joint as name#parent, the names needed to build the model-to-motion map.
         for(Joint j : model.skeleton.getBindPose().joints) {
-            Log.print(new StringBuilder(String.valueOf(j.getName())).append("#").append(j.getParent()).append(", ").toString());
+            Log.print(j.getName() + "#" + j.getParent() + ", ");
         }
         Log.println("");
 
         // print motion joints
         Log.print("Motion joints: ");
         for(Joint j : motion.skeleton.getBindPose().joints) {
-            Log.print(new StringBuilder(String.valueOf(j.getName())).append("#").append(j.getParent()).append(", ").toString());
+            Log.print(j.getName() + "#" + j.getParent() + ", ");
         }
         Log.println("");
 

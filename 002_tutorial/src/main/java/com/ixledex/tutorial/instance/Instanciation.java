@@ -123,7 +123,7 @@ public class Instanciation implements ITutorial {
 		// e) Release our reference to the AsyncModel.
 		asyncModel.release();
 		
-		// e-7) Lara instance initial transforms
+		// Lara instance initial transforms
 		setTransform(inst0, new Vec3(0, 0, 0), 
 		     new Quat().setAxisAngle(Vec3.axisY, -(float)Math.PI/2));
 		// Every rotation is about Y, where -PI/4 is -45 degrees and -3*PI/4 is -135 degrees. The
@@ -137,7 +137,7 @@ public class Instanciation implements ITutorial {
 		setTransform(inst4, new Vec3(-50, 0, -50), 
 		     new Quat().setAxisAngle(Vec3.axisY, -3 * (float)Math.PI/4));
 		
-		// e-8) Initial animation for Lara
+		// Initial animation for Lara
 		setAnimation(inst0, "lower",  7);
 		setAnimation(inst0, "upper", 12);
 		setAnimation(inst1, "lower",  2);

@@ -303,7 +303,7 @@ public class UiWidgetTutorial extends Scene implements ISceneViewRenderable {
                 this.tabPanel.addChangeListener(new ChangeListener() {
                     @Override
                     public void stateChanged(ChangeEvent e) {
-                        UiPanel.this.getLabel().setText(new StringBuilder("New tab selected ! ").append(UiPanel.this.tabPanel.getTabTitle(UiPanel.this.tabPanel.getTabSelectedIndex())).toString());
+                        UiPanel.this.getLabel().setText("New tab selected ! " + UiPanel.this.tabPanel.getTabTitle(UiPanel.this.tabPanel.getTabSelectedIndex()));
                     }
                 });
 
