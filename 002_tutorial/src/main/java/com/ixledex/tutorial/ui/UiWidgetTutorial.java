@@ -185,11 +185,9 @@ public class UiWidgetTutorial extends Scene implements ISceneViewRenderable {
 
         @Override
         protected boolean onKeyPressed(UI ui, KeyEvent e) {
-            boolean res;
-
             // The panel's own handling always runs first. Its result is returned unchanged, even
             // when escape exits the application.
-            res = super.onKeyPressed(ui, e);
+            boolean res = super.onKeyPressed(ui, e);
 
             switch (e.getKeyCode()) {
                 // escape key
