@@ -169,15 +169,15 @@ public class Instanciation implements ITutorial {
 		}
 		
 		World world = worldIO.load(assets);
-		ModelInstance i0 = world.getInstance("Lara(0)");
-		setAnimation(i0, "lower", 7);
-		setAnimation(i0, "upper", 12);
-		i0 = world.getInstance("Lara(3)");
-		setAnimation(i0, "lower", 8);
-		setAnimation(i0, "upper", 7);
-		i0 = world.getInstance("Lara(4)");
-		setAnimation(i0, "lower", 2);
-		setAnimation(i0, "upper", 4);
+		ModelInstance instance = world.getInstance("Lara(0)");
+		setAnimation(instance, "lower", 7);
+		setAnimation(instance, "upper", 12);
+		instance = world.getInstance("Lara(3)");
+		setAnimation(instance, "lower", 8);
+		setAnimation(instance, "upper", 7);
+		instance = world.getInstance("Lara(4)");
+		setAnimation(instance, "lower", 2);
+		setAnimation(instance, "upper", 4);
 		
 		return world;
 	}
